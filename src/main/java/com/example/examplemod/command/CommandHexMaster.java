@@ -163,11 +163,13 @@ public class CommandHexMaster extends CommandBase {
                 sendUsage(sender);
                 return;
             }
-            // One trailing integer sets the race id. A non-integer last argument gives -1, and
+            // One trailing integer sets the race id, and the completion form "3_Namekian" also
+            // gives the label after its underscore. A non-integer last argument gives -1, and
             // that clears the requirement instead of setting it.
-            int raceId = parseIntLoose(args[args.length - 1], -1);
+            String[] race = args[args.length - 1].split("_", 2);
+            int raceId = parseIntLoose(race[0], -1);
             int endName = args.length - 1;
-            String raceName = "";
+            String raceName = race.length > 1 ? race[1].replace('_', ' ') : "";
             // With four or more arguments and an integer second-to-last, the pattern is "<id...>
             // <raceId> <Race_Name>". The last word becomes the race label, with underscores turned
             // into spaces. For example, "globalrace Kami 3 Namekian" gives raceId 3 and label

@@ -1,0 +1,35 @@
+/* Stand-in for Minecraft 1.7.10 (not the game): a string tag. */
+package net.minecraft.nbt;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class NBTTagString extends NBTBase {
+    private String data;
+
+    public NBTTagString(String data) {
+        if (data == null) throw new IllegalArgumentException("Empty string not allowed");
+        this.data = data;
+    }
+
+    public byte func_74732_a() {
+        return 8;
+    }
+
+    public NBTBase func_74737_b() {
+        return new NBTTagString(data);
+    }
+
+    void write(DataOutput out) throws IOException {
+        out.writeUTF(data);
+    }
+
+    void read(DataInput in) throws IOException {
+        data = in.readUTF();
+    }
+
+    public String func_150285_a_() {
+        return data;
+    }
+}
