@@ -173,6 +173,10 @@ public final class HexMasterData {
         return Math.max(min, Math.min(max, value));
     }
 
+    private static int getClamped(NBTTagCompound tag, String key, int min, int max) {
+        return tag == null ? 0 : clamp(tag.func_74762_e(key), min, max);
+    }
+
     private static int setClamped(NBTTagCompound tag, String key, int value, int min, int max) {
         if (tag == null) return 0;
         int stored = clamp(value, min, max);
@@ -196,7 +200,7 @@ public final class HexMasterData {
     }
 
     public static int getFriendship(NBTTagCompound tag) {
-        return tag == null ? 0 : clamp(tag.func_74762_e("Friendship"), HexMasterAPI.MIN_PERCENT, HexMasterAPI.MAX_PERCENT);
+        return getClamped(tag, "Friendship", HexMasterAPI.MIN_PERCENT, HexMasterAPI.MAX_PERCENT);
     }
 
     public static int setFriendship(NBTTagCompound tag, int value) {
@@ -208,7 +212,7 @@ public final class HexMasterData {
     }
 
     public static int getCompletion(NBTTagCompound tag) {
-        return tag == null ? 0 : clamp(tag.func_74762_e("Completion"), HexMasterAPI.MIN_PERCENT, HexMasterAPI.MAX_PERCENT);
+        return getClamped(tag, "Completion", HexMasterAPI.MIN_PERCENT, HexMasterAPI.MAX_PERCENT);
     }
 
     public static int setCompletion(NBTTagCompound tag, int value) {
@@ -250,7 +254,7 @@ public final class HexMasterData {
     /* ---------------------- Rank / rank-up test ---------------------- */
 
     public static int getRank(NBTTagCompound tag) {
-        return tag == null ? 0 : clamp(tag.func_74762_e("Rank"), 0, MAX_RANK);
+        return getClamped(tag, "Rank", 0, MAX_RANK);
     }
 
     public static int setRank(NBTTagCompound tag, int rank) {
