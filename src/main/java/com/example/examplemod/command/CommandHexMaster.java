@@ -195,15 +195,16 @@ public class CommandHexMaster extends CommandBase {
                 sendUsage(sender);
                 return;
             }
-            // If the last argument resolves to a player, it is the target and is dropped from the
-            // master name. A master whose last word matches a player name is therefore read as a
-            // target. Spell such a name with underscores or add an explicit player.
-            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 2);
+            // If the last argument resolves to a player and a name word comes before it, it is the
+            // target and is dropped from the master name. A master whose last word matches a player
+            // name is therefore read as a target. Spell such a name with underscores or add an
+            // explicit player.
+            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 3);
             // The player lookup runs a second time here only to decide where the name ends. Both
             // calls must agree, so keep the same minArgs in each pair.
-            int endName = targetWasAtEnd(sender, args, 2) ? args.length - 1 : args.length;
-            // When the last word is not a player, the sender becomes the target. A console sender
-            // then gets the "must specify a player" message.
+            int endName = targetWasAtEnd(sender, args, 3) ? args.length - 1 : args.length;
+            // When the last word is not a player, or is the only name word, the sender becomes the
+            // target. A console sender then gets the "must specify a player" message.
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String id = join(args, 1, endName);
@@ -237,8 +238,8 @@ public class CommandHexMaster extends CommandBase {
             }
             // The same pattern is used in every per-master admin action: an optional player at the
             // end, otherwise the sender.
-            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 2);
-            int endName = targetWasAtEnd(sender, args, 2) ? args.length - 1 : args.length;
+            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 3);
+            int endName = targetWasAtEnd(sender, args, 3) ? args.length - 1 : args.length;
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
@@ -258,8 +259,8 @@ public class CommandHexMaster extends CommandBase {
                 sendUsage(sender);
                 return;
             }
-            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 2);
-            int endName = targetWasAtEnd(sender, args, 2) ? args.length - 1 : args.length;
+            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 3);
+            int endName = targetWasAtEnd(sender, args, 3) ? args.length - 1 : args.length;
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
@@ -273,8 +274,8 @@ public class CommandHexMaster extends CommandBase {
                 sendUsage(sender);
                 return;
             }
-            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 2);
-            int endName = targetWasAtEnd(sender, args, 2) ? args.length - 1 : args.length;
+            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 3);
+            int endName = targetWasAtEnd(sender, args, 3) ? args.length - 1 : args.length;
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
@@ -290,8 +291,8 @@ public class CommandHexMaster extends CommandBase {
                 sendUsage(sender);
                 return;
             }
-            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 2);
-            int endName = targetWasAtEnd(sender, args, 2) ? args.length - 1 : args.length;
+            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 3);
+            int endName = targetWasAtEnd(sender, args, 3) ? args.length - 1 : args.length;
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
@@ -325,8 +326,8 @@ public class CommandHexMaster extends CommandBase {
                 sendUsage(sender);
                 return;
             }
-            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 2);
-            int endName = targetWasAtEnd(sender, args, 2) ? args.length - 1 : args.length;
+            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 3);
+            int endName = targetWasAtEnd(sender, args, 3) ? args.length - 1 : args.length;
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
@@ -374,8 +375,8 @@ public class CommandHexMaster extends CommandBase {
                 sendUsage(sender);
                 return;
             }
-            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 2);
-            int endName = targetWasAtEnd(sender, args, 2) ? args.length - 1 : args.length;
+            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 3);
+            int endName = targetWasAtEnd(sender, args, 3) ? args.length - 1 : args.length;
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
@@ -409,8 +410,8 @@ public class CommandHexMaster extends CommandBase {
                 sendUsage(sender);
                 return;
             }
-            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 2);
-            int endName = targetWasAtEnd(sender, args, 2) ? args.length - 1 : args.length;
+            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 3);
+            int endName = targetWasAtEnd(sender, args, 3) ? args.length - 1 : args.length;
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
@@ -424,8 +425,8 @@ public class CommandHexMaster extends CommandBase {
                 sendUsage(sender);
                 return;
             }
-            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 2);
-            int endName = targetWasAtEnd(sender, args, 2) ? args.length - 1 : args.length;
+            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 3);
+            int endName = targetWasAtEnd(sender, args, 3) ? args.length - 1 : args.length;
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             int amount = 0;
@@ -465,8 +466,8 @@ public class CommandHexMaster extends CommandBase {
                 sendUsage(sender);
                 return;
             }
-            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 2);
-            int endName = targetWasAtEnd(sender, args, 2) ? args.length - 1 : args.length;
+            EntityPlayer target = getOptionalTargetFromEnd(sender, args, 3);
+            int endName = targetWasAtEnd(sender, args, 3) ? args.length - 1 : args.length;
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);

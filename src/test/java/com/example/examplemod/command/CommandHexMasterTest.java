@@ -30,6 +30,8 @@ public class CommandHexMasterTest {
         assertTrue(HexMasterAPI.isUnlocked(admin, "Roshi"));
         assertEquals("npc", HexMasterData.getMaster(steve, "old kai", false).func_74779_i("SourceType"));
         assertEquals("player", HexMasterData.getMaster(steve, "Goku", false).func_74779_i("SourceType"));
+        assertTrue(run("Admin: /hexmaster player Steve").contains("[Admin] [Masters] Unlocked Steve for Admin."));
+        assertEquals("player", HexMasterData.getMaster(admin, "Steve", false).func_74779_i("SourceType"));
     }
 
     @Test

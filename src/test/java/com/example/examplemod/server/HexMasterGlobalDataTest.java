@@ -77,6 +77,8 @@ public class HexMasterGlobalDataTest {
         assertTrue(entry.func_74767_n("Unlocked"));
         assertEquals("npc", entry.func_74779_i("SourceType"));
         assertEquals(6, entry.func_74762_e("LessonsMax"));
+        run("/hexmaster globalplayer Piccolo");
+        assertTrue(run("Admin: /hexmaster globalunlock Piccolo").contains("Unlocked global master Piccolo for Admin."));
     }
 
     @Test
