@@ -122,7 +122,7 @@ public class CommandHexMaster extends CommandBase {
             String name = join(args, startIndex, endName);
             // The joined name is passed as the id and also in two more positions, so all three
             // start out identical.
-            boolean ok = com.example.examplemod.api.HexMasterAPI.registerGlobalMaster(name, sourceType, name, name, maxLessons, true);
+            boolean ok = HexMasterAPI.registerGlobalMaster(name, sourceType, name, name, maxLessons, true);
             sender.func_145747_a(new ChatComponentText(ok
                     ? "§6[Masters] §7Registered global §e" + sourceType + " §7master §f" + name + "§7."
                     : "§c[Masters] Could not register global master."));
@@ -135,7 +135,7 @@ public class CommandHexMaster extends CommandBase {
                 return;
             }
             String id = join(args, 1, args.length);
-            boolean ok = com.example.examplemod.api.HexMasterAPI.removeGlobalMaster(id);
+            boolean ok = HexMasterAPI.removeGlobalMaster(id);
             sender.func_145747_a(new ChatComponentText(ok
                     ? "§6[Masters] §7Removed global master §f" + id + "§7."
                     : "§c[Masters] Could not find global master §f" + id + "§c."));
@@ -151,7 +151,7 @@ public class CommandHexMaster extends CommandBase {
             // Any word that parseBooleanLoose does not recognise counts as false.
             boolean available = parseBooleanLoose(args[args.length - 1]);
             String id = join(args, 1, args.length - 1);
-            boolean ok = com.example.examplemod.api.HexMasterAPI.setGlobalMasterAvailable(id, available);
+            boolean ok = HexMasterAPI.setGlobalMasterAvailable(id, available);
             sender.func_145747_a(new ChatComponentText(ok
                     ? "§6[Masters] §7Global master §f" + id + " §7available=§e" + available + "§7."
                     : "§c[Masters] Could not update global master §f" + id + "§c."));
@@ -182,8 +182,8 @@ public class CommandHexMaster extends CommandBase {
             String id = join(args, 1, endName);
             // Any negative race id clears the requirement, so "-1" is the way to remove it.
             boolean ok = raceId < 0
-                    ? com.example.examplemod.api.HexMasterAPI.clearGlobalMasterRaceRequirement(id)
-                    : com.example.examplemod.api.HexMasterAPI.setGlobalMasterRaceRequirement(id, raceId, raceName);
+                    ? HexMasterAPI.clearGlobalMasterRaceRequirement(id)
+                    : HexMasterAPI.setGlobalMasterRaceRequirement(id, raceId, raceName);
             sender.func_145747_a(new ChatComponentText(ok
                     ? "§6[Masters] §7Global master §f" + id + " §7race requirement=§e" + (raceId < 0 ? "none" : String.valueOf(raceId)) + "§7."
                     : "§c[Masters] Could not update race requirement for §f" + id + "§c."));
@@ -208,7 +208,7 @@ public class CommandHexMaster extends CommandBase {
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String id = join(args, 1, endName);
-            boolean ok = com.example.examplemod.api.HexMasterAPI.unlockGlobalMasterForPlayer(target, id);
+            boolean ok = HexMasterAPI.unlockGlobalMasterForPlayer(target, id);
             sender.func_145747_a(new ChatComponentText(ok
                     ? "§6[Masters] §7Unlocked global master §f" + id + " §7for §f" + target.func_70005_c_() + "§7."
                     : "§c[Masters] §f" + target.func_70005_c_() + " §ccannot unlock global master §f" + id + "§c."));
@@ -218,7 +218,7 @@ public class CommandHexMaster extends CommandBase {
         if ("globalunlockall".equals(action)) {
             EntityPlayer target = getTarget(sender, args.length >= 2 ? args[1] : null);
             if (target == null) return;
-            int count = com.example.examplemod.api.HexMasterAPI.unlockAvailableGlobalMastersForPlayer(target);
+            int count = HexMasterAPI.unlockAvailableGlobalMastersForPlayer(target);
             sender.func_145747_a(new ChatComponentText("§6[Masters] §7Unlocked §e" + count + " §7available global masters for §f" + target.func_70005_c_() + "§7."));
             return;
         }
@@ -226,7 +226,7 @@ public class CommandHexMaster extends CommandBase {
         if ("clear".equals(action) || "clearcurrent".equals(action)) {
             EntityPlayer target = getTarget(sender, args.length >= 2 ? args[1] : null);
             if (target == null) return;
-            com.example.examplemod.api.HexMasterAPI.clearCurrentMaster(target);
+            HexMasterAPI.clearCurrentMaster(target);
             sender.func_145747_a(new ChatComponentText("§6[Masters] §7Cleared current master for §f" + target.func_70005_c_() + "§7."));
             return;
         }
@@ -244,11 +244,11 @@ public class CommandHexMaster extends CommandBase {
             if (target == null) return;
             String master = join(args, 1, endName);
             if ("player".equals(action)) {
-                com.example.examplemod.api.HexMasterAPI.unlockPlayerMaster(target, master);
+                HexMasterAPI.unlockPlayerMaster(target, master);
             } else if ("npc".equals(action)) {
-                com.example.examplemod.api.HexMasterAPI.unlockNpcMaster(target, master);
+                HexMasterAPI.unlockNpcMaster(target, master);
             } else {
-                com.example.examplemod.api.HexMasterAPI.unlockMaster(target, master);
+                HexMasterAPI.unlockMaster(target, master);
             }
             sender.func_145747_a(new ChatComponentText("§6[Masters] §7Unlocked §f" + master + " §7for §f" + target.func_70005_c_() + "§7."));
             return;
@@ -264,7 +264,7 @@ public class CommandHexMaster extends CommandBase {
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
-            com.example.examplemod.api.HexMasterAPI.lockMaster(target, master);
+            HexMasterAPI.lockMaster(target, master);
             sender.func_145747_a(new ChatComponentText("§6[Masters] §7Locked §f" + master + " §7for §f" + target.func_70005_c_() + "§7."));
             return;
         }
@@ -279,7 +279,7 @@ public class CommandHexMaster extends CommandBase {
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
-            boolean ok = com.example.examplemod.api.HexMasterAPI.removeMaster(target, master);
+            boolean ok = HexMasterAPI.removeMaster(target, master);
             sender.func_145747_a(new ChatComponentText(ok
                     ? "§6[Masters] §7Removed §f" + master + " §7from §f" + target.func_70005_c_() + "§7."
                     : "§c[Masters] Could not find §f" + master + " §cfor §f" + target.func_70005_c_() + "§7."));
@@ -296,7 +296,7 @@ public class CommandHexMaster extends CommandBase {
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
-            boolean ok = com.example.examplemod.api.HexMasterAPI.resetMasterProgress(target, master);
+            boolean ok = HexMasterAPI.resetMasterProgress(target, master);
             sender.func_145747_a(new ChatComponentText(ok
                     ? "§6[Masters] §7Reset progress for §f" + master + " §7for §f" + target.func_70005_c_() + "§7."
                     : "§c[Masters] Could not find §f" + master + " §cfor §f" + target.func_70005_c_() + "§7."));
@@ -306,7 +306,7 @@ public class CommandHexMaster extends CommandBase {
         if ("resetall".equals(action) || "resetallprogress".equals(action)) {
             EntityPlayer target = getTarget(sender, args.length >= 2 ? args[1] : null);
             if (target == null) return;
-            int count = com.example.examplemod.api.HexMasterAPI.resetAllMasterProgress(target);
+            int count = HexMasterAPI.resetAllMasterProgress(target);
             sender.func_145747_a(new ChatComponentText("§6[Masters] §7Reset progress on §e" + count + " §7masters for §f" + target.func_70005_c_() + "§7."));
             return;
         }
@@ -314,7 +314,7 @@ public class CommandHexMaster extends CommandBase {
         if ("clearall".equals(action) || "removeall".equals(action)) {
             EntityPlayer target = getTarget(sender, args.length >= 2 ? args[1] : null);
             if (target == null) return;
-            boolean ok = com.example.examplemod.api.HexMasterAPI.clearAllMasters(target);
+            boolean ok = HexMasterAPI.clearAllMasters(target);
             sender.func_145747_a(new ChatComponentText((ok
                     ? "§6[Masters] §7Removed all masters for §f"
                     : "§c[Masters] No master data to clear for §f") + target.func_70005_c_() + "§7."));
@@ -331,7 +331,7 @@ public class CommandHexMaster extends CommandBase {
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
-            com.example.examplemod.api.HexMasterAPI.setCurrentMaster(target, master);
+            HexMasterAPI.setCurrentMaster(target, master);
             sender.func_145747_a(new ChatComponentText("§6[Masters] §7Current master for §f" + target.func_70005_c_() + "§7 is now §f" + master + "§7."));
             return;
         }
@@ -359,11 +359,11 @@ public class CommandHexMaster extends CommandBase {
             int result;
             if ("add".equals(action)) {
                 // The "command" string is passed as the source of the change.
-                result = com.example.examplemod.api.HexMasterAPI.addFriendship(target, master, value, "command");
+                result = HexMasterAPI.addFriendship(target, master, value, "command");
             } else if ("completion".equals(action)) {
-                result = com.example.examplemod.api.HexMasterAPI.setCompletion(target, master, value);
+                result = HexMasterAPI.setCompletion(target, master, value);
             } else {
-                result = com.example.examplemod.api.HexMasterAPI.setFriendship(target, master, value);
+                result = HexMasterAPI.setFriendship(target, master, value);
             }
             // The reported number is what the call returned, which may differ from what was typed.
             sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + master + " §7is now §e" + result + "%§7 for §f" + target.func_70005_c_() + "§7."));
@@ -380,9 +380,9 @@ public class CommandHexMaster extends CommandBase {
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
-            int rank = com.example.examplemod.api.HexMasterAPI.getMasterRank(target, master);
+            int rank = HexMasterAPI.getMasterRank(target, master);
             // The "/ 4" in the message is fixed text. The scale is not read from data.
-            sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + master + " §7rank is §e" + rank + " §7/ §e4 §7(" + com.example.examplemod.api.HexMasterAPI.getMasterRankName(target, master) + ")§7."));
+            sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + master + " §7rank is §e" + rank + " §7/ §e4 §7(" + HexMasterAPI.getMasterRankName(target, master) + ")§7."));
             return;
         }
 
@@ -399,9 +399,9 @@ public class CommandHexMaster extends CommandBase {
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
-            int saved = com.example.examplemod.api.HexMasterAPI.setMasterRank(target, master, rankValue);
+            int saved = HexMasterAPI.setMasterRank(target, master, rankValue);
             // The rank shown is the one the call reports it saved.
-            sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + master + " §7rank set to §e" + saved + " §7/ §e4 §7(" + com.example.examplemod.api.HexMasterAPI.getMasterRankName(target, master) + ")§7."));
+            sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + master + " §7rank set to §e" + saved + " §7/ §e4 §7(" + HexMasterAPI.getMasterRankName(target, master) + ")§7."));
             return;
         }
 
@@ -415,8 +415,8 @@ public class CommandHexMaster extends CommandBase {
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
-            int rank = com.example.examplemod.api.HexMasterAPI.syncRankFromFriendship(target, master);
-            sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + master + " §7synced to rank §e" + rank + " §7/ §e4 §7(" + com.example.examplemod.api.HexMasterAPI.getMasterRankName(target, master) + ")§7."));
+            int rank = HexMasterAPI.syncRankFromFriendship(target, master);
+            sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + master + " §7synced to rank §e" + rank + " §7/ §e4 §7(" + HexMasterAPI.getMasterRankName(target, master) + ")§7."));
             return;
         }
 
@@ -438,7 +438,7 @@ public class CommandHexMaster extends CommandBase {
                 endName--;
             }
             String master = join(args, 1, endName);
-            int completed = com.example.examplemod.api.HexMasterAPI.completeLesson(target, master, amount);
+            int completed = HexMasterAPI.completeLesson(target, master, amount);
             sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + master + " §7lesson complete count is §e" + completed + "§7."));
             return;
         }
@@ -456,7 +456,7 @@ public class CommandHexMaster extends CommandBase {
             if (target == null) target = getTarget(sender, null);
             if (target == null) return;
             String master = join(args, 1, endName);
-            int saved = com.example.examplemod.api.HexMasterAPI.setLessonsMax(target, master, maxLessons);
+            int saved = HexMasterAPI.setLessonsMax(target, master, maxLessons);
             sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + master + " §7max lessons set to §e" + saved + "§7."));
             return;
         }
@@ -473,11 +473,11 @@ public class CommandHexMaster extends CommandBase {
             String master = join(args, 1, endName);
             // Friendship and completion are both forced to 100. Lessons are then filled to the
             // stored maximum.
-            com.example.examplemod.api.HexMasterAPI.setFriendship(target, master, 100);
-            com.example.examplemod.api.HexMasterAPI.setCompletion(target, master, 100);
-            int max = com.example.examplemod.api.HexMasterAPI.getLessonsMax(target, master);
+            HexMasterAPI.setFriendship(target, master, 100);
+            HexMasterAPI.setCompletion(target, master, 100);
+            int max = HexMasterAPI.getLessonsMax(target, master);
             // Masters with no lesson maximum skip the lesson step.
-            if (max > 0) com.example.examplemod.api.HexMasterAPI.completeLesson(target, master, max);
+            if (max > 0) HexMasterAPI.completeLesson(target, master, max);
             sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + master + " §7marked as mastered for §f" + target.func_70005_c_() + "§7."));
             return;
         }
@@ -578,7 +578,7 @@ public class CommandHexMaster extends CommandBase {
     private static void sendGlobalList(ICommandSender sender) {
         // Every global master is listed only through its id. Display name, type, availability and
         // race are fetched per id.
-        String[] ids = com.example.examplemod.api.HexMasterAPI.listGlobalMasterIds();
+        String[] ids = HexMasterAPI.listGlobalMasterIds();
         if (ids.length <= 0) {
             sender.func_145747_a(new ChatComponentText("§c[Masters] No global masters registered."));
             return;
@@ -589,13 +589,13 @@ public class CommandHexMaster extends CommandBase {
         sender.func_145747_a(new ChatComponentText("§6[Masters] §7Global masters: §e" + ids.length));
         for (int i = 0; i < max; i++) {
             String id = ids[i];
-            String display = com.example.examplemod.api.HexMasterAPI.getGlobalMasterDisplayName(id);
-            String type = com.example.examplemod.api.HexMasterAPI.getGlobalMasterSourceType(id);
-            boolean available = com.example.examplemod.api.HexMasterAPI.isGlobalMasterAvailable(id);
-            int race = com.example.examplemod.api.HexMasterAPI.getGlobalMasterRaceRequirement(id);
+            String display = HexMasterAPI.getGlobalMasterDisplayName(id);
+            String type = HexMasterAPI.getGlobalMasterSourceType(id);
+            boolean available = HexMasterAPI.isGlobalMasterAvailable(id);
+            int race = HexMasterAPI.getGlobalMasterRaceRequirement(id);
             // The race part appears only when a requirement is set, that is when the id is 0 or
             // more.
-            String raceText = race >= 0 ? " §7race=§e" + com.example.examplemod.api.HexMasterAPI.getGlobalMasterRaceRequirementLabel(id) : "";
+            String raceText = race >= 0 ? " §7race=§e" + HexMasterAPI.getGlobalMasterRaceRequirementLabel(id) : "";
             sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + display + " §8(" + id + ") §7type=§e" + type + " §7available=§e" + available + raceText));
         }
         if (ids.length > max) {
@@ -605,7 +605,7 @@ public class CommandHexMaster extends CommandBase {
 
     private static void sendStatus(ICommandSender sender, EntityPlayer target) {
         // The status header is followed by the same list that "list" prints.
-        sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + target.func_70005_c_() + "§7 average completion=§e" + com.example.examplemod.api.HexMasterAPI.getAverageCompletion(target) + "%§7 current=§f" + com.example.examplemod.api.HexMasterAPI.getCurrentMasterName(target)));
+        sender.func_145747_a(new ChatComponentText("§6[Masters] §f" + target.func_70005_c_() + "§7 average completion=§e" + HexMasterAPI.getAverageCompletion(target) + "%§7 current=§f" + HexMasterAPI.getCurrentMasterName(target)));
         sendList(sender, target);
     }
 
@@ -622,7 +622,7 @@ public class CommandHexMaster extends CommandBase {
         int max = Math.min(ids.size(), 10);
         for (int i = 0; i < max; i++) {
             String id = String.valueOf(ids.get(i));
-            sender.func_145747_a(new ChatComponentText(com.example.examplemod.api.HexMasterAPI.formatMasterLine(id, map.func_74775_l(id), current)));
+            sender.func_145747_a(new ChatComponentText(HexMasterAPI.formatMasterLine(id, map.func_74775_l(id), current)));
         }
         if (ids.size() > max) {
             sender.func_145747_a(new ChatComponentText("§7...and §e" + (ids.size() - max) + " §7more."));
@@ -849,13 +849,13 @@ public class CommandHexMaster extends CommandBase {
 
     private static void addGlobalMasterIds(List out, String prefix) {
         try {
-            String[] ids = com.example.examplemod.api.HexMasterAPI.listGlobalMasterIds();
+            String[] ids = HexMasterAPI.listGlobalMasterIds();
             for (int i = 0; i < ids.length; i++) {
                 String id = ids[i];
                 addIfStarts(out, id, prefix);
                 addIfStarts(out, id.replace(' ', '_'), prefix);
                 try {
-                    String display = com.example.examplemod.api.HexMasterAPI.getGlobalMasterDisplayName(id);
+                    String display = HexMasterAPI.getGlobalMasterDisplayName(id);
                     // Display names are offered underscored. A failing display lookup skips only
                     // that entry.
                     addIfStarts(out, display.replace(' ', '_'), prefix);
