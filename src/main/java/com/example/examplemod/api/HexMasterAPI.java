@@ -494,7 +494,7 @@ public final class HexMasterAPI {
     public static boolean markMastered(EntityPlayer player, String masterName) {
         NBTTagCompound tag = HexMasterData.getMaster(player, masterName, true);
         if (tag == null) return false;
-        HexMasterData.setRank(tag, 4);
+        HexMasterData.setRank(tag, HexMasterData.MAX_RANK);
         return HexMasterData.isMastered(tag);
     }
 
@@ -761,7 +761,7 @@ public final class HexMasterAPI {
             boolean unlocked = tag.func_74767_n("Unlocked");
             if (unlockedOnly && !unlocked) continue;
             if (lockedOnly && unlocked) continue;
-            if (completedOnly && !(HexMasterData.getCompletion(tag) >= 100 || HexMasterData.isMastered(tag))) continue;
+            if (completedOnly && !(HexMasterData.getCompletion(tag) >= MAX_PERCENT || HexMasterData.isMastered(tag))) continue;
 
             count++;
         }

@@ -473,8 +473,8 @@ public class CommandHexMaster extends CommandBase {
             String master = join(args, 1, endName);
             // Friendship and completion are both forced to 100. Lessons are then filled to the
             // stored maximum.
-            HexMasterAPI.setFriendship(target, master, 100);
-            HexMasterAPI.setCompletion(target, master, 100);
+            HexMasterAPI.setFriendship(target, master, HexMasterAPI.MAX_PERCENT);
+            HexMasterAPI.setCompletion(target, master, HexMasterAPI.MAX_PERCENT);
             int max = HexMasterAPI.getLessonsMax(target, master);
             // Masters with no lesson maximum skip the lesson step.
             if (max > 0) HexMasterAPI.completeLesson(target, master, max);
