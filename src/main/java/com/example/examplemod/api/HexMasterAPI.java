@@ -1052,7 +1052,7 @@ public final class HexMasterAPI {
     private static Object invokeNoArg(Object target, String methodName) {
         if (target == null || methodName == null) return null;
         try {
-            java.lang.reflect.Method m = target.getClass().getMethod(methodName);
+            Method m = target.getClass().getMethod(methodName);
             return m.invoke(target);
         } catch (Throwable e) {
             return null;
